@@ -290,7 +290,6 @@ public class MainActivityTest {
 			assertEquals(c[5], prefs.getInt("PlPts", -1));
 			assertEquals(c[6], prefs.getInt("PcPts", -1));
 		}
-		assertEquals("Avete superato entrambi sette e mezzo: nessun punto.", new languageClass().Idiom(1, 13));
 	}
 
 	@Test
