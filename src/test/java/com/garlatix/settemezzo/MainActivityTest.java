@@ -44,11 +44,9 @@ public class MainActivityTest {
 		activity.turno = turno;
 		Integer[] image = new Integer[41];
 		for (int i = 0; i < 40; i++) image[activity.arr[i]] = activity.arrImages[i];
-		Integer[] order = new Integer[40];
-		for (int i = 0; i < 40; i++) order[i] = i < cards.length ? cards[i] : i + 1;
 		for (int i = 0; i < 40; i++) {
-			activity.arr[i] = order[i];
-			activity.arrImages[i] = image[order[i]];
+			activity.arr[i] = i < cards.length ? cards[i] : i + 1;
+			activity.arrImages[i] = image[activity.arr[i]];
 		}
 		waitShuffle();
 	}
