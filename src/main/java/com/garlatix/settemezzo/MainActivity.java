@@ -115,10 +115,11 @@ public class MainActivity extends ActionBarActivity {
 		// 7.0, VarX = 7 * 13.5 = 94.5, so it stands for prob 1..94.
 		VarX = (sumPc * (bonus - VarDecrement));
 		System.out.println("varX" + VarX);		
-		        if(sumPc > 7.5) {
+		        // Once the deck is used up (nCard 40) there is no card to draw, so the CPU stands.
+		        if(sumPc > 7.5 && nCard < 40) {
 					choseScart();
 				}
-				  else if(sumPc == 7.5) {
+				  else if(sumPc == 7.5 || nCard == 40) {
 				       cartaDaGirare = 1;
 				       Cala();
 				}
@@ -135,8 +136,11 @@ public class MainActivity extends ActionBarActivity {
 	}
 	
 	public void Calabtn(View view){
-		// Standing ends the round for both sides. The CPU's two face-down cards are revealed one
-		// after the other, then ProclamWinner scores.
+		// Standing ends the round for both sides. The button hides and touchCard 1 closes the hand
+		// cards, so neither starts a second reveal or a discard. The CPU's two face-down cards are
+		// revealed one after the other, then ProclamWinner scores.
+		CalaBtn.setVisibility(View.INVISIBLE);
+		touchCard = 1;
 		cartaDaGirare = 1;
 		Cala();
 	}
@@ -384,8 +388,8 @@ public class MainActivity extends ActionBarActivity {
 		}
 		else {
 			// From nCard 4 on, each draw ends a turn. touchCard 0 lets the player's next touch on
-			// a hand card start a discard.
-			if(turno == 0){touchCard = 0;}
+			// a hand card start a discard; once the deck is used up (nCard 40) the player can only stand.
+			if(turno == 0 && nCard < 40){touchCard = 0;}
 			else touchCard = 1;
 			turnGame();
 		}
@@ -531,8 +535,8 @@ public class MainActivity extends ActionBarActivity {
          	nMazzo.setVisibility(View.INVISIBLE);
          	mB.setVisibility(View.INVISIBLE);
          }
-         // nCard indexes arr and arrImages, so it must stay below 40. A draw at index 40 would
-         // throw ArrayIndexOutOfBoundsException.
+         // nCard indexes arr and arrImages, so it must stay below 40: increment and CpuIA allow no
+         // discard, and so no draw, once nCard reaches 40.
          if(nCard < 4){
         	 if(nCard == 0){
         		if(turno ==0){
@@ -946,7 +950,7 @@ public class MainActivity extends ActionBarActivity {
 		if(!activedSoundBar){
 			currVolume = 50;
 			float volume = (float) (1 - (Math.log(maxVolume - currVolume) / Math.log(maxVolume)));
-			volControl.setMax(maxVolume);
+			volControl.setMax(maxVolume - 1);
 			volControl.setProgress(50);
 			backsound.setLooping(true);
 			backsound.setVolume(volume, volume);
@@ -1310,6 +1314,13 @@ public class MainActivity extends ActionBarActivity {
             engBtn.setImageResource(R.drawable.iconnoeng);
         }
             }
+
+	@Override
+	protected void onDestroy() {
+		backsound.release();
+		smazza.release();
+		super.onDestroy();
+	}
 
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {

@@ -18,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -26,6 +27,7 @@ import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
+	ActivityController<MainActivity> controller;
 	MainActivity activity;
 	SharedPreferences prefs;
 
@@ -33,7 +35,8 @@ public class MainActivityTest {
 	public void setUp() {
 		// The host's part: every sound the app creates can be prepared.
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
-		activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+		controller = Robolectric.buildActivity(MainActivity.class).setup();
+		activity = controller.get();
 		prefs = activity.getSharedPreferences("Settings", 0);
 	}
 
@@ -135,6 +138,10 @@ public class MainActivityTest {
 		waitShuffle();
 		play();
 		assertEquals("36", text(R.id.contamazzo));
+		// Rotation or leaving destroys the activity, and its music and shuffle sound go with it.
+		controller.pause().stop().destroy();
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(activity.backsound).getState());
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(activity.smazza).getState());
 	}
 
 	@Test
@@ -177,7 +184,11 @@ public class MainActivityTest {
 		startRound(0, 5, 7, 2, 8);
 		play();
 		activity.findViewById(R.id.btnPlay).performClick();
+		// While the CPU's cards turn, the stand button is gone and a hand card takes no touch.
+		assertEquals(View.INVISIBLE, activity.findViewById(R.id.btnPlay).getVisibility());
+		activity.c1p.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
 		play();
+		assertEquals(R.drawable.den5, face(R.id.card1p));
 		assertEquals(R.drawable.den7, face(R.id.card1c));
 		assertEquals(R.drawable.den8, face(R.id.card2c));
 		assertTrue(dialog().isShowing());
@@ -196,6 +207,24 @@ public class MainActivityTest {
 		assertEquals("35", text(R.id.contamazzo));
 		assertEquals(0, (int) activity.turno);
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.btnPlay).getVisibility());
+	}
+
+	@Test
+	public void lastCardLeavesOnlyStanding() throws InterruptedException {
+		// The CPU holds two 7s. As if 34 more cards had been drawn, the player's discard draws
+		// card 39 and the CPU's draws 40, the last; then the player's touch draws nothing.
+		startRound(0, 1, 7, 2, 17);
+		play();
+		activity.nCard = 38;
+		activity.c1p.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+		play();
+		assertEquals(40, (int) activity.numCardPc1);
+		activity.c1p.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+		play();
+		assertEquals(R.drawable.bas9, face(R.id.card1p));
+		activity.findViewById(R.id.btnPlay).performClick();
+		play();
+		assertEquals("Con 7.5 contro 2.5 il punto va alla CPU.", shadowOf(dialog()).getMessage().toString());
 	}
 
 	@Test
@@ -294,6 +323,7 @@ public class MainActivityTest {
 	public void cpuStandsOnSevenAndAHalfAndChoosesItsDiscardOverIt() {
 		activity.scartedPc1 = activity.scartedPc2 = false;
 		activity.cambiPc = 0;
+		activity.nCard = 4;
 		activity.valPc1 = 7.0;
 		activity.valPc2 = 0.5;
 		activity.CpuIA();
@@ -315,5 +345,10 @@ public class MainActivityTest {
 		activity.CpuIA();
 		assertTrue(activity.scartedPc2);
 		assertEquals(9, (int) activity.cambiPc);
+		// Once the deck is used up the CPU stands, even over 7.5.
+		activity.scartedPc2 = false;
+		activity.nCard = 40;
+		activity.CpuIA();
+		assertFalse(activity.scartedPc2);
 	}
 }
