@@ -29,7 +29,7 @@ import java.util.Random;
 
 public class MainActivity extends ActionBarActivity {
 	private int progressBarStatus = 0;
-	private Handler progressBarbHandler = new Handler();
+	private Handler progressBarHandler = new Handler();
 	private long fileSize = 0;
 	/**
 	 * arr holds the card numbers 1..40 in shuffled order, and arrImages[i] holds the drawable for
@@ -1176,7 +1176,7 @@ public class MainActivity extends ActionBarActivity {
 	    new Thread(new Runnable() {
             public void run() {
                 // At one second of sleep per step the dialog takes about ten seconds to fill. This
-                // loop runs off the UI thread, so progress is posted through progressBarbHandler,
+                // loop runs off the UI thread, so progress is posted through progressBarHandler,
                 // which was created with the activity and posts to the main looper.
                 while (progressBarStatus < 10) {
                     progressBarStatus = downloadFile();
@@ -1185,7 +1185,7 @@ public class MainActivity extends ActionBarActivity {
                     } catch (InterruptedException e) {
                         e.printStackTrace();
                     }
-                    progressBarbHandler.post(new Runnable() {
+                    progressBarHandler.post(new Runnable() {
                         public void run() {
                             progressBar.setProgress(progressBarStatus);
                         }
