@@ -30,7 +30,7 @@ import java.util.Random;
 public class MainActivity extends ActionBarActivity {
 	private int progressBarStatus = 0;
 	private Handler progressBarHandler = new Handler();
-	private long fileSize = 0;
+	private long shuffleCount = 0;
 	/**
 	 * arr holds the card numbers 1..40 in shuffled order, and arrImages[i] holds the drawable for
 	 * arr[i]. nCard is the index of the card being dealt.
@@ -891,7 +891,7 @@ public class MainActivity extends ActionBarActivity {
 		if(conRand > 0.5f){turno = 0;}
 		else {turno = 1;}
 		 setArrays();
-     	 boolean tabletSize = getResources().getBoolean(R.bool.isTablet);
+     	 boolean isTablet = getResources().getBoolean(R.bool.isTablet);
     	 scartedPc1 = scartedPc2 = scartedPl2 = scartedPl1 = false;
 		 cambiPc = 0;
 		 // touchCard 1 blocks hand-card touches during the deal; increment opens them once four
@@ -929,8 +929,8 @@ public class MainActivity extends ActionBarActivity {
 		 ptsPl = mSettings.getInt("PlPts", 0);
     	 scorePcTx.setText(ptsPc.toString());		 
     	 scorePlTx.setText(ptsPl.toString());
-    	 System.out.println(tabletSize);
-    	 if(tabletSize == true){
+    	 System.out.println(isTablet);
+    	 if(isTablet == true){
     		 scorePcTx.setTextSize(40);
     		 scorePlTx.setTextSize(40);
     		 nMazzo.setTextSize(40);
@@ -1116,28 +1116,28 @@ public class MainActivity extends ActionBarActivity {
 	}
 		
 	// Simulated progress for the shuffle dialog: one step every 1000 counts, 10 when done.
-	public int downloadFile(){
-        // Each call advances fileSize to the next multiple of 1000 and returns 1..9. The tenth
+	public int shuffleStep(){
+        // Each call advances shuffleCount to the next multiple of 1000 and returns 1..9. The tenth
         // call runs on to 10001, leaves the loop and returns 10.
-        while (fileSize <= 10000){
-            fileSize++;
-            if (fileSize == 1000){
+        while (shuffleCount <= 10000){
+            shuffleCount++;
+            if (shuffleCount == 1000){
                 return 1;
-            } else if (fileSize == 2000){
+            } else if (shuffleCount == 2000){
                 return 2;
-            } else if (fileSize == 3000){
+            } else if (shuffleCount == 3000){
                 return 3;
-            } else if (fileSize == 4000){
+            } else if (shuffleCount == 4000){
                 return 4;
-            } else if (fileSize == 5000){
+            } else if (shuffleCount == 5000){
                 return 5;
-            } else if (fileSize == 6000){
+            } else if (shuffleCount == 6000){
                 return 6;
-            } else if (fileSize == 7000){
+            } else if (shuffleCount == 7000){
                 return 7;
-            } else if (fileSize == 8000){
+            } else if (shuffleCount == 8000){
                 return 8;
-            } else if (fileSize == 9000){
+            } else if (shuffleCount == 9000){
                 return 9;
             }
         }
@@ -1162,10 +1162,10 @@ public class MainActivity extends ActionBarActivity {
         progressBar.setMax(10);
         progressBar.show();
         progressBarStatus = 0;
-        // fileSize must restart at 0 each round because downloadFile continues from its last
+        // shuffleCount must restart at 0 each round because shuffleStep continues from its last
         // value. Left at 10001 it would skip its loop and return 10 at once, closing the dialog
         // after one step.
-        fileSize = 0;
+        shuffleCount = 0;
 		progressBar.setOnDismissListener(new DialogInterface.OnDismissListener(){
 		public void onDismiss(DialogInterface dialog){
 		mescola.release();
@@ -1179,7 +1179,7 @@ public class MainActivity extends ActionBarActivity {
                 // loop runs off the UI thread, so progress is posted through progressBarHandler,
                 // which was created with the activity and posts to the main looper.
                 while (progressBarStatus < 10) {
-                    progressBarStatus = downloadFile();
+                    progressBarStatus = shuffleStep();
                     try {
                         Thread.sleep(1000);
                     } catch (InterruptedException e) {
