@@ -63,7 +63,7 @@ public class MainActivity extends ActionBarActivity {
 	String varPhrase = "";
 	Boolean activedSoundBar = false;
 	SeekBar volControl;
-	final float volume = (float) 0;
+	final float volume = 0;
 	int varLang = 1, currVolume = 0;
 	SharedPreferences mSettings;
 	private static final int maxVolume = 100;
@@ -108,7 +108,7 @@ public class MainActivity extends ActionBarActivity {
 		// Every CPU discard after the second lowers the multiplier by one, so cambiPc 4 gives
 		// VarDecrement 2. Once bonus - VarDecrement is 0 or less, VarX is not positive and every
 		// hand below 7.5 is discarded.
-		if((cambiPc-2) > 0) VarDecrement = (int)((cambiPc-2)); 
+		if((cambiPc-2) > 0) VarDecrement = cambiPc-2;
 		System.out.println("Carta pc1 " + image1c + " val " + valPc1 + " Carta pc2 " + image2c + " val " + valPc2);
 		// VarX is compared with prob in 1..100, and the CPU stands when prob < VarX. With sumPc
 		// 5.0, bonus 10 and no extra discards, VarX = 50, so it stands for prob 1..49. With sumPc
