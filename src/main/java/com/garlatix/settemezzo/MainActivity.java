@@ -1145,7 +1145,6 @@ public class MainActivity extends ActionBarActivity {
         }
 	
 	public void open(){
-		mescola = new MediaPlayer();
 	    mescola = MediaPlayer.create(this, R.raw.mescola);
 		mescola.setOnPreparedListener(new MediaPlayer.OnPreparedListener(){
 			@Override
