@@ -10,7 +10,7 @@ public class Info extends ActionBarActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_info);
-		int varLang = getSharedPreferences("Settings", 0).getInt("varLang", 1);
+		int varLang = getSharedPreferences("Settings", MODE_PRIVATE).getInt("varLang", 1);
 		TextView rules = (TextView)findViewById(R.id.rules);
 		rules.setText(new languageClass().Idiom(varLang, 18));
 	}

@@ -1220,8 +1220,7 @@ public class MainActivity extends ActionBarActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
      	setContentView(R.layout.activity_main);
-		// Mode 0 is Context.MODE_PRIVATE.
-		mSettings = this.getSharedPreferences("Settings", 0);
+		mSettings = this.getSharedPreferences("Settings", MODE_PRIVATE);
 		SharedPreferences.Editor editor = mSettings.edit();
         // Both scores return to 0 each time onCreate runs, so the stored tally only carries across
         // rounds played since then.

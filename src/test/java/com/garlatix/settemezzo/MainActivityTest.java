@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -37,7 +38,7 @@ public class MainActivityTest {
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
 		controller = Robolectric.buildActivity(MainActivity.class).setup();
 		activity = controller.get();
-		prefs = activity.getSharedPreferences("Settings", 0);
+		prefs = activity.getSharedPreferences("Settings", Context.MODE_PRIVATE);
 	}
 
 	// Taps start, lets turno name the first side and stacks the deck's first cards (numbers 1..40),
