@@ -285,7 +285,7 @@ public class MainActivityTest {
 		assertTrue(rules.startsWith("Seven and a half"));
 	}
 
-	// The rules the jobs rest on.
+	// The rules of the game.
 
 	@Test
 	public void valueCardCountsNumbersAndFigures() {
